@@ -1,0 +1,138 @@
+package lorbera.teachersapp.admin.digiboard;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class ConstantClass 
+{
+
+	private SQLiteDatabase database;
+	private DatabaseHelper dbHelper;
+	Context context;
+	ContentValues valkue = new ContentValues();
+	ContentValues values = new ContentValues();
+	
+	public ConstantClass(Context con) 
+	{
+		this.context = con;
+		dbHelper = new DatabaseHelper(con);
+	}
+
+	public void open() 
+	{
+
+		database = dbHelper.getWritableDatabase();
+	}
+
+	public void close() 
+	{
+		database.close();
+	}
+	
+	public int getCount() 
+	{
+		open();
+		String str = "SELECT * FROM " + DatabaseHelper.Table_Name;
+		Cursor cursor = database.rawQuery(str, null);
+		cursor.moveToFirst();
+		int count = cursor.getCount();
+		
+		System.out.print("");
+		cursor.close();
+		close();
+
+		return count;
+	}
+
+	public void InsertValue(String std_id, String roll_no, String std_name,String standard,String division,String date)
+	{
+		open();
+		valkue.put(DatabaseHelper.COlOUMN_STD_ID, std_id);
+		valkue.put(DatabaseHelper.COlOUMN_ROLL_NO, roll_no);
+		valkue.put(DatabaseHelper.COLOUMN_STD_NAME, std_name);
+		valkue.put(DatabaseHelper.COLOUMN_STANDARD, standard);
+		valkue.put(DatabaseHelper.COLOUMN_DIVISION, division);
+		valkue.put(DatabaseHelper.COlOUMN_DATE, date);
+		
+		
+		database.insert(DatabaseHelper.Table_Name, null, valkue);
+		System.out.print("");
+		close();
+	}
+	
+	
+	
+	public void InsertValue_teacher(String school_id, String teacher_id)
+	{
+		open();
+		values.put(DatabaseHelper.COlOUMN_TEACHER_ID, teacher_id);
+		values.put(DatabaseHelper.TEACHERS_SCHOOL_ID, school_id);
+		
+		
+		
+		database.insert(DatabaseHelper.Teacher_details, null, values);
+		System.out.print("");
+		close();
+	}
+	
+	
+	public Cursor GetData() 
+	{
+		Cursor cursor = null;
+		open();
+
+		cursor = database.query(DatabaseHelper.Table_Name, null, null, null,null, null, null);
+		cursor.moveToFirst();
+
+		// fills the cursor before the database is closed
+		cursor.getCount();
+		 
+		 close();
+		
+
+		return cursor;
+	}
+	
+	public Cursor GetTeacherData() 
+	{
+		Cursor cursor = null;
+		open();
+
+		cursor = database.query(DatabaseHelper.Teacher_details, null, null, null,null, null, null);
+		cursor.moveToFirst();
+
+		// fills the cursor before the database is closed
+		cursor.getCount();
+		 
+		 close();
+		
+
+		return cursor;
+	}
+	
+	public void Delete()
+	{
+		open();
+		long affected_rows; 
+		affected_rows = database.delete(DatabaseHelper.Table_Name, null, null);
+		System.out.print("");
+		
+	
+		close();
+	}
+	
+	public void Delete2()
+	{
+		open();
+		long affected_rows1; 
+		affected_rows1 = database.delete(DatabaseHelper.Teacher_details, null, null);
+		System.out.print("");
+		
+	
+		close();
+	}
+	
+	
+}
