@@ -1,0 +1,127 @@
+package lorbera.teachersapp.admin.digiboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the stand-in school server (stubs/SchoolServer.java) with stubs/school.txt for each test,
+ * points the JVM's proxy setting at it and records the URL of every request the app makes.
+ */
+public abstract class SchoolTestCase {
+
+	static final String ASHA = "asha@school.example";
+
+	HttpServer server;
+	ProxySelector systemSelector;
+	final List<String> posted = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void startSchool() throws Exception {
+		server = (HttpServer) Class.forName("SchoolServer").getMethod("start", int.class, String.class)
+				.invoke(null, 0, "stubs/school.txt");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		systemSelector = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				posted.add(uri.getPath().replaceAll(".*/webservices/", ""));
+				return systemSelector.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+				systemSelector.connectFailed(uri, sa, ioe);
+			}
+		});
+	}
+
+	@After
+	public void stopSchool() {
+		ProxySelector.setDefault(systemSelector);
+		server.stop(0);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background tasks reach the server. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("Timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets every pending background task finish and its result reach the screen. */
+	static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another one, checks its class and opens it as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitFor(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	static LoginActivity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("lorbera.teachersapp.admin.digiboard", LoginActivity.class.getName());
+		return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		EditText field = activity.findViewById(id);
+		assertNotNull(field);
+		field.setText(text);
+	}
+
+	/** Logs in from the start screen and returns the home page it opens. */
+	static HomePageActivity login(String email, String password) {
+		LoginActivity login = launch();
+		type(login, R.id.username, email);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login).performClick();
+		return next(login, HomePageActivity.class);
+	}
+}
