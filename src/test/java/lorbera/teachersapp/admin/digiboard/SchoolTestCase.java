@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the stand-in school server (stubs/SchoolServer.java) with stubs/school.txt for each test,
@@ -102,6 +103,12 @@ public abstract class SchoolTestCase {
 		waitFor(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Presses a button of the dialog shown last, as a user would. */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static LoginActivity launch() {
