@@ -98,6 +98,12 @@ public class UpdateAttendance extends Activity {
         });
         txtdate = (TextView) findViewById(R.id.selectdate);
         txtdate.setTypeface(type1);
+        txtdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addDate1();
+            }
+        });
         // Runs before MyTask is started, because doInBackground reads the date from txtdate.
         // Without this, the first request would post an empty date.
         addDate();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,10 +18,14 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -103,6 +108,31 @@ public abstract class SchoolTestCase {
 		waitFor(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Chooses the item with this text, as a user would, and lets what it loads arrive. */
+	static void choose(Spinner spinner, String item) {
+		waitFor(item + " in the spinner", () -> position(spinner, item) >= 0);
+		spinner.setSelection(position(spinner, item));
+		settle();
+	}
+
+	static int position(Spinner spinner, String item) {
+		for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+			if (spinner.getItemAtPosition(i).toString().trim().equals(item)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Posts to the stand-in as another client of the web service would. */
+	static JSONObject post(String file, String... pairs) throws Exception {
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+		}
+		return new JSONObject(CustomHttpClient.executeHttpPost("http://schoolapp.example/ScoolApp/webservices/" + file, form));
 	}
 
 	/** Presses a button of the dialog shown last, as a user would. */
