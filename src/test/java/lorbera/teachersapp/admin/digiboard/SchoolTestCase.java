@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -42,6 +43,7 @@ public abstract class SchoolTestCase {
 	HttpServer server;
 	ProxySelector systemSelector;
 	final List<String> posted = new CopyOnWriteArrayList<String>();
+	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startSchool() throws Exception {
@@ -66,6 +68,9 @@ public abstract class SchoolTestCase {
 
 	@After
 	public void stopSchool() {
+		while (!opened.isEmpty()) {
+			close(opened.get(opened.size() - 1).get());
+		}
 		ProxySelector.setDefault(systemSelector);
 		server.stop(0);
 	}
@@ -107,7 +112,34 @@ public abstract class SchoolTestCase {
 		final Intent[] started = new Intent[1];
 		waitFor(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return open(expected, started[0]);
+	}
+
+	static <T extends Activity> T open(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	static ActivityController<?> controller(Activity activity) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new AssertionError(activity + " is not open");
+	}
+
+	/** Leaves the screen as Android does when it is closed: pause, stop, destroy. */
+	static void close(Activity activity) {
+		ActivityController<?> controller = controller(activity);
+		controller.pause().stop().destroy();
+		opened.remove(controller);
+	}
+
+	/** Goes back to a screen that another one covered. */
+	static void returnTo(Activity activity) {
+		controller(activity).pause().stop().restart().start().resume();
 	}
 
 	/** Chooses the item with this text, as a user would, and lets what it loads arrive. */
@@ -144,7 +176,7 @@ public abstract class SchoolTestCase {
 	static LoginActivity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("lorbera.teachersapp.admin.digiboard", LoginActivity.class.getName());
-		return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+		return open(LoginActivity.class, launcher);
 	}
 
 	static void type(Activity activity, int id, String text) {
