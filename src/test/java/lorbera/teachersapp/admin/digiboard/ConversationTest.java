@@ -121,6 +121,7 @@ public class ConversationTest extends SchoolTestCase {
 		chat.findViewById(R.id.img_back_1).performClick();
 		assertTrue(chat.isFinishing());
 		close(chat);
+		settle();
 		int polls = posted.size();
 		Thread.sleep(3500);
 		settle();

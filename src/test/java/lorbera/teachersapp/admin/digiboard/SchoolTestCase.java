@@ -21,6 +21,9 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the stand-in school server (stubs/SchoolServer.java) with stubs/school.txt for each test,
@@ -43,10 +47,23 @@ public abstract class SchoolTestCase {
 	HttpServer server;
 	ProxySelector systemSelector;
 	final List<String> posted = new CopyOnWriteArrayList<String>();
+	static final ExecutorService background = Executors.newSingleThreadExecutor();
+	static final AtomicInteger running = new AtomicInteger();
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startSchool() throws Exception {
+		// AsyncTasks run one after another on a background thread, as on Android, counted so that tests can wait for them
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			background.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		server = (HttpServer) Class.forName("SchoolServer").getMethod("start", int.class, String.class)
 				.invoke(null, 0, "stubs/school.txt");
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -94,17 +111,9 @@ public abstract class SchoolTestCase {
 		}
 	}
 
-	/** Lets every pending background task finish and its result reach the screen. */
+	/** Lets every background task that the app started finish and its result reach the screen. */
 	static void settle() {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("the app's requests", () -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Waits for the activity to start another one, checks its class and opens it as Android would. */
