@@ -3,8 +3,13 @@ package lorbera.teachersapp.admin.digiboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,14 +29,6 @@ public class AttendanceTest extends SchoolTestCase {
 	static String today() {
 		Calendar now = Calendar.getInstance();
 		return String.format("%d/%02d/%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-	}
-
-	static Attendance attendance() {
-		HomePageActivity home = login(ASHA, "asha123");
-		home.findViewById(R.id.linear_attendance).performClick();
-		Attendance attendance = next(home, Attendance.class);
-		settle();
-		return attendance;
 	}
 
 	static UpdateAttendance classList(Attendance attendance, String type, String standard, String division, String subject) {
@@ -72,7 +69,8 @@ public class AttendanceTest extends SchoolTestCase {
 
 	@Test
 	public void regularAttendanceListsTheClassAndStoresWhoIsAbsent() throws Exception {
-		UpdateAttendance update = classList(attendance(), "Regular Attendance", "5", "A", "Maths");
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
+		UpdateAttendance update = classList(attendance, "Regular Attendance", "5", "A", "Maths");
 		assertEquals(today(), ((TextView) update.findViewById(R.id.selectdate)).getText().toString());
 		assertEquals(3, ((ListView) update.findViewById(R.id.list_view)).getAdapter().getCount());
 		submit(update, 0, 2);
@@ -88,7 +86,7 @@ public class AttendanceTest extends SchoolTestCase {
 
 	@Test
 	public void fullDayForAClassWithoutDivisionStoresEveryone() throws Exception {
-		Attendance attendance = attendance();
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
 		UpdateAttendance update = classList(attendance, "Full Day Attendance", "7", "No Division", null);
 		assertEquals(View.GONE, update.findViewById(R.id.lnr_subject).getVisibility());
 		submit(update, 0, 1);
@@ -98,7 +96,7 @@ public class AttendanceTest extends SchoolTestCase {
 
 	@Test
 	public void submittingTheSameAttendanceAgainIsRefused() throws Exception {
-		Attendance attendance = attendance();
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
 		UpdateAttendance first = classList(attendance, "Full Day Attendance", "7", "No Division", null);
 		submit(first, 0, 1);
 		waitFor("the class list to close", first::isFinishing);
@@ -112,11 +110,11 @@ public class AttendanceTest extends SchoolTestCase {
 
 	@Test
 	public void tappingTheDatePicksTheDayOfTheAttendance() throws Exception {
-		UpdateAttendance update = classList(attendance(), "Regular Attendance", "5", "B", "English");
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
+		UpdateAttendance update = classList(attendance, "Regular Attendance", "5", "B", "English");
 		update.findViewById(R.id.selectdate).performClick();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, 0, 5);
-		press(android.content.DialogInterface.BUTTON_POSITIVE);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 0, 5);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("2026/01/05", ((TextView) update.findViewById(R.id.selectdate)).getText().toString());
 		waitFor("the list for that day", () -> posted.lastIndexOf("teacher/std_detail.php") > posted.indexOf("teacher/std_detail.php"));
 		settle();
@@ -133,7 +131,7 @@ public class AttendanceTest extends SchoolTestCase {
 				"flag", "RA", "school_id", "1", "attend_string",
 				"('1','1','504','5','B','1','Isha Nair','A','Maths','2026/03/09','RA',NOW()),"
 						+ "('1','1','505','5','B','2','Rohan Das','P','Maths','2026/03/09','RA',NOW())");
-		Attendance attendance = attendance();
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
 		choose((Spinner) attendance.findViewById(R.id.spinner1), "5");
 		choose((Spinner) attendance.findViewById(R.id.spinner2), "B");
 		choose((Spinner) attendance.findViewById(R.id.spinner3), "Maths");
@@ -154,19 +152,19 @@ public class AttendanceTest extends SchoolTestCase {
 
 	static void pickDate(View_Attendance view, int year, int month, int day) {
 		view.findViewById(R.id.linear_date).performClick();
-		((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
-		press(android.content.DialogInterface.BUTTON_POSITIVE);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+		press(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	static int icon(ListView rows, int position) {
 		View row = rows.getAdapter().getView(position, null, rows);
-		return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.attendancestatus)).getDrawable())
+		return shadowOf(((ImageView) row.findViewById(R.id.attendancestatus)).getDrawable())
 				.getCreatedFromResId();
 	}
 
 	@Test
 	public void submitAndViewWithoutClassOrSubjectAreRefused() {
-		Attendance attendance = attendance();
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
 		for (int id : new int[] {R.id.btnSubmit, R.id.view_attend}) {
 			attendance.findViewById(id).performClick();
 			assertEquals("Select Class", ShadowToast.getTextOfLatestToast());
@@ -178,7 +176,7 @@ public class AttendanceTest extends SchoolTestCase {
 			assertEquals("Select subject", ShadowToast.getTextOfLatestToast());
 		}
 		settle();
-		assertEquals(null, org.robolectric.Shadows.shadowOf(attendance).getNextStartedActivity());
+		assertEquals(null, shadowOf(attendance).getNextStartedActivity());
 		assertTrue(attendance.findViewById(R.id.rel_spinner3).isShown());
 	}
 }

@@ -19,14 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest extends SchoolTestCase {
 
-	static Remarks remarks() {
-		HomePageActivity home = login(ASHA, "asha123");
-		home.findViewById(R.id.linear_remarks).performClick();
-		Remarks remarks = next(home, Remarks.class);
-		settle();
-		return remarks;
-	}
-
 	static void parentSays(String studentId, String parentId, String message) throws Exception {
 		assertEquals("1", post("s/addConversation.php", "school_id", "1", "teacher_id", "1", "message", message,
 				"sent_by", "P", "student_id", studentId, "parent_id", parentId).getString("code"));
@@ -39,7 +31,7 @@ public class ConversationTest extends SchoolTestCase {
 
 	@Test
 	public void remarksListsConversationsAndRefreshesOnReturn() throws Exception {
-		Remarks remarks = remarks();
+		Remarks remarks = fromHome(R.id.linear_remarks, Remarks.class);
 		assertEquals(View.VISIBLE, remarks.findViewById(R.id.tv_noData).getVisibility());
 
 		parentSays("504", "14", "Is the exam on Monday?");
@@ -57,12 +49,12 @@ public class ConversationTest extends SchoolTestCase {
 
 		row.performClick();
 		ChatPage chat = next(remarks, ChatPage.class);
-		assertEquals("Lakshmi Nair", text(chat.findViewById(android.R.id.content), R.id.txtparentname));
+		assertEquals("Lakshmi Nair", ((TextView) chat.findViewById(R.id.txtparentname)).getText().toString());
 	}
 
 	@Test
 	public void selectUserListsStudentsWithParentsAndOpensTheirChat() {
-		Remarks remarks = remarks();
+		Remarks remarks = fromHome(R.id.linear_remarks, Remarks.class);
 		remarks.findViewById(R.id.imgadd_user).performClick();
 		SelectUser select = next(remarks, SelectUser.class);
 		settle();
@@ -89,7 +81,7 @@ public class ConversationTest extends SchoolTestCase {
 	@Test
 	public void chatShowsBothSidesSendsAndRefreshesUntilLeft() throws Exception {
 		parentSays("501", "12", "Diya was unwell today");
-		Remarks remarks = remarks();
+		Remarks remarks = fromHome(R.id.linear_remarks, Remarks.class);
 		ListView conversations = remarks.findViewById(R.id.lstChat);
 		waitFor("the conversation", () -> conversations.getAdapter() != null);
 		conversations.getAdapter().getView(0, null, conversations).performClick();

@@ -38,9 +38,7 @@ public class HomePageActivityTest extends SchoolTestCase {
 
 	@Test
 	public void logoutEmptiesBothTablesAndReturnsToLogin() {
-		HomePageActivity home = login(ASHA, "asha123");
-		home.findViewById(R.id.img_Profile).performClick();
-		options options = next(home, options.class);
+		options options = fromHome(R.id.img_Profile, options.class);
 		ConstantClass constant = new ConstantClass(options);
 		constant.InsertValue("502", "1", "Aarav Shah", "5", "A", "2026/12/17");
 		options.findViewById(R.id.logout).performClick();
@@ -52,9 +50,7 @@ public class HomePageActivityTest extends SchoolTestCase {
 
 	@Test
 	public void optionsBackKeyReturnsHome() {
-		HomePageActivity home = login(ASHA, "asha123");
-		home.findViewById(R.id.img_Profile).performClick();
-		options options = next(home, options.class);
+		options options = fromHome(R.id.img_Profile, options.class);
 		options.onBackPressed();
 		next(options, HomePageActivity.class);
 		assertTrue(options.isFinishing());

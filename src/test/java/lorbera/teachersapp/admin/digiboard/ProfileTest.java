@@ -3,9 +3,8 @@ package lorbera.teachersapp.admin.digiboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.widget.EditText;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,24 +14,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends SchoolTestCase {
 
-	static options options() {
-		HomePageActivity home = login(ASHA, "asha123");
-		home.findViewById(R.id.img_Profile).performClick();
-		return next(home, options.class);
-	}
-
-	static String text(android.app.Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
-	static String error(android.app.Activity activity, int id) {
+	static String error(Activity activity, int id) {
 		CharSequence error = ((EditText) activity.findViewById(id)).getError();
 		return error == null ? null : error.toString();
 	}
 
 	@Test
 	public void viewProfileIsPrefilledAndUpdateIsStored() {
-		options options = options();
+		options options = fromHome(R.id.img_Profile, options.class);
 		options.findViewById(R.id.Btn_ViewProfile).performClick();
 		MyProfile profile = next(options, MyProfile.class);
 		assertEquals("Asha Rao", text(profile, R.id.edtName));
@@ -50,7 +43,7 @@ public class ProfileTest extends SchoolTestCase {
 
 	@Test
 	public void eachProfileCheckRefusesInItsOrderAndPostsNothing() {
-		options options = options();
+		options options = fromHome(R.id.img_Profile, options.class);
 		options.findViewById(R.id.Btn_ViewProfile).performClick();
 		MyProfile profile = next(options, MyProfile.class);
 		int posts = posted.size();
@@ -77,7 +70,7 @@ public class ProfileTest extends SchoolTestCase {
 
 	@Test
 	public void changePasswordChecksTheFieldsThenStoresTheNewOne() {
-		options options = options();
+		options options = fromHome(R.id.img_Profile, options.class);
 		options.findViewById(R.id.btn_ChangePassword).performClick();
 		ChangePassword change = next(options, ChangePassword.class);
 		int posts = posted.size();

@@ -202,4 +202,13 @@ public abstract class SchoolTestCase {
 		login.findViewById(R.id.login).performClick();
 		return next(login, HomePageActivity.class);
 	}
+
+	/** Logs in and opens a screen from the home page, with what it loads at its start. */
+	static <T extends Activity> T fromHome(int view, Class<T> screen) {
+		HomePageActivity home = login(ASHA, "asha123");
+		home.findViewById(view).performClick();
+		T opened = next(home, screen);
+		settle();
+		return opened;
+	}
 }
