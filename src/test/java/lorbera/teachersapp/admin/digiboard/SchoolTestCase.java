@@ -207,8 +207,8 @@ public abstract class SchoolTestCase {
 	static <T extends Activity> T fromHome(int view, Class<T> screen) {
 		HomePageActivity home = login(ASHA, "asha123");
 		home.findViewById(view).performClick();
-		T opened = next(home, screen);
+		T shown = next(home, screen);
 		settle();
-		return opened;
+		return shown;
 	}
 }
