@@ -172,7 +172,7 @@ public class SchoolServer {
         return reply("1", "Attendance submitted successfully");
     }
 
-    /** Reads ('v','v',...,NOW()),(...) into the quoted values of each tuple. */
+    /** Reads ('v','v',...,NOW()),(...) into the quoted values of each tuple; '' in a value is one '. */
     static List<List<String>> tuples(String text) {
         List<List<String>> tuples = new ArrayList<>();
         int i = 0;
@@ -184,7 +184,10 @@ public class SchoolServer {
             i++;
             while (text.charAt(i) == '\'') {
                 int end = text.indexOf('\'', i + 1);
-                values.add(text.substring(i + 1, end));
+                while (text.startsWith("''", end)) {
+                    end = text.indexOf('\'', end + 2);
+                }
+                values.add(text.substring(i + 1, end).replace("''", "'"));
                 i = end + 2;
             }
             if (!text.startsWith("NOW())", i)) {

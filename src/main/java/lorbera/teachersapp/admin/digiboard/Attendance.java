@@ -393,6 +393,7 @@ public class MyTask extends AsyncTask<String, Void, String>
 			pDailog.setMessage("Loading");
 			pDailog.setCancelable(false);
 			pDailog.show();
+			c.close();
 			c=constant.GetData();
 			
 		}

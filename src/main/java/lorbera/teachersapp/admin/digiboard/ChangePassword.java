@@ -166,6 +166,7 @@ TextView heading;
 					{		
             			Toast toast3=Toast.makeText(getApplicationContext(), status, Toast.LENGTH_LONG);
             			toast3.show();
+            			password = edtConfirmPassword.getText().toString();
             			edtPassword.setText("");
             			edtConfirmPassword.setText("");
             			edtOldPassword.setText("");

@@ -107,6 +107,7 @@ public class ChatPage extends Activity
 				teacher_id = c.getString(c.getColumnIndex("teacher_id"));
 				
 		 	}
+			c.close();
 			
 			init();
 	}
@@ -230,7 +231,7 @@ public class ChatPage extends Activity
 		 {
 			super.onPostExecute(result);
 			
-			if (result == null)
+			if (result == null || result.equals("afASF"))
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), "Please check your database or internet.No responce from server.", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -241,12 +242,11 @@ public class ChatPage extends Activity
 			{
 				try
 				{
-					arrayListz.clear();
-					
 					JSONObject response = new JSONObject(result);
 					
 					
 					JSONArray jsonArray = response.getJSONArray("list");
+					arrayListz.clear();
 					for (int i = 0; i < jsonArray .length();i++) 
 					{
 						JSONObject jbjct = jsonArray.getJSONObject(i);
@@ -282,7 +282,7 @@ public class ChatPage extends Activity
 	}
 	public class AddMaasage extends AsyncTask<String, Void, String>
 	{
-		private String code,status;
+		private String code,status,message;
 		ProgressDialog pDailog;
 		BasicNameValuePair bs1,bs2,bs3;
 		
@@ -290,7 +290,7 @@ public class ChatPage extends Activity
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
-		
+			message = edtChat.getText().toString().trim();
 		}
 
 		@Override
@@ -304,7 +304,7 @@ public class ChatPage extends Activity
 
 				postData.add(new BasicNameValuePair("school_id", school_id));
 				postData.add(new BasicNameValuePair("teacher_id", teacher_id));
-				postData.add(new BasicNameValuePair("message", edtChat.getText().toString().trim()));
+				postData.add(new BasicNameValuePair("message", message));
 				postData.add(new BasicNameValuePair("sent_by", "T"));
 				postData.add(new BasicNameValuePair("student_id", std_id));
 				postData.add(new BasicNameValuePair("parent_id", parent_id));
@@ -325,7 +325,7 @@ public class ChatPage extends Activity
 		{
 			super.onPostExecute(result);
 			
-			if (result == null) 
+			if (result == null || result.equals("afASF")) 
 			{
 				Toast toast = Toast.makeText(getApplicationContext(), "Please check your database or internet.No responce from server.", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -351,7 +351,7 @@ public class ChatPage extends Activity
 							details.setParent_id(parent_id);
 							details.setTeacher_id(teacher_id);
 							details.setSchool_id(school_id);
-							details.message = edtChat.getText().toString().trim();
+							details.message = message;
 							arrayListz.add(details);
 							edtChat.setText("");
 						

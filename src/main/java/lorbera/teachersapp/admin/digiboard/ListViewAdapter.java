@@ -147,6 +147,7 @@ public class ListViewAdapter extends BaseAdapter {
 				if (count > 0) {
 					teacher_id = c.getString(c.getColumnIndex("teacher_id"));
 				}
+				c.close();
 				
 				idValues = "";
 	            for (StudentEntity employeeModel : list)
@@ -174,20 +175,20 @@ public class ListViewAdapter extends BaseAdapter {
 	            				+ teacher_id + "','"
 	            				+ list.get(i).getStd_id() + "','"
 	            				+ stdrd + "','"
-	            				+ divsn + "','"
+	            				+ divsn.replace("'", "''") + "','"
 	            				+ list.get(i).getroll_no()
-	            				+ "','"+ list.get(i).getStd_name() + "','"
-	            				+ "A','"+ strg4 + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
+	            				+ "','"+ list.get(i).getStd_name().replace("'", "''") + "','"
+	            				+ "A','"+ strg4.replace("'", "''") + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
 	            	}
 	            	else{
 	            		result_string += "('" + school_id + "','"
 	            				+ teacher_id + "','"
 	            				+ list.get(i).getStd_id() + "','"
 	            				+ stdrd + "','"
-	            				+ divsn + "','"
+	            				+ divsn.replace("'", "''") + "','"
 	            				+ list.get(i).getroll_no()
-	            				+ "','"+ list.get(i).getStd_name() + "','"
-	            				+ "P','"+ strg4 + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
+	            				+ "','"+ list.get(i).getStd_name().replace("'", "''") + "','"
+	            				+ "P','"+ strg4.replace("'", "''") + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
 	            	}
 	            } 
 	            result_string = result_string.substring(0,result_string.length() -1);				
@@ -325,7 +326,7 @@ public class ListViewAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (result == null) {
+			if (result == null || result.equals("afASF")) {
 				Toast toast = Toast.makeText(context,
 						"Please check your database or internet.No responce from server.", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -205,6 +205,7 @@ public class LoginActivity extends Activity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "There is some issue.Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), "Please check your database or internet.No response from server.", Toast.LENGTH_LONG);
@@ -305,6 +306,7 @@ public class LoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "There is some issue.Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), "Please check your database or internet.No response from server.", Toast.LENGTH_LONG);

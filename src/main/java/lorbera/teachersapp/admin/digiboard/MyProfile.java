@@ -227,6 +227,8 @@ public class MyProfile extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "There is some issue.Please try again later.",
+							Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -77,6 +77,7 @@ public class Remarks extends Activity {
 			teacher_id = c
 					.getString(c.getColumnIndex("teacher_id"));
 		}
+		c.close();
 
 		imgback = (ImageView) findViewById(R.id.img_back_1);
 		imgback.setOnClickListener(new OnClickListener() {
@@ -205,8 +206,11 @@ public class Remarks extends Activity {
 
 				try {
 					// Cleared first so a refetch replaces the rows instead of appending. The clear
-					// happens even if parsing then fails.
+					// happens even if parsing then fails, and the list shown is told of it.
 					values.clear();
+					if (lstChat.getAdapter() != null) {
+						((RemarksListAdapter) lstChat.getAdapter()).notifyDataSetChanged();
+					}
 					JSONObject jObject = new JSONObject(result);
 					code = jObject.getString("code");
 					status = jObject.getString("status");
@@ -243,6 +247,8 @@ public class Remarks extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "There is some issue.Please try again later.",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}

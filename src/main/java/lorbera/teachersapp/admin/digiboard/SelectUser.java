@@ -245,14 +245,16 @@ public class SelectUser extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Replaces the activity's cursor; school_id was already read from the earlier one.
+            // Replaces the activity's cursor, closing the earlier one; school_id was already read
+            // from it.
+            c.close();
             c = constant.GetData();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            // On an exception the initial value is returned unchanged, so onPostExecute gets a
-            // non-null string and the JSON parse ends in the catch below.
+            // On an exception the initial value is returned unchanged, and onPostExecute reports it
+            // as no response.
             String result = "afASF";
             try {
                 ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -269,7 +271,7 @@ public class SelectUser extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result == null) {
+            if (result == null || result.equals("afASF")) {
                 Toast toast1 = Toast.makeText(getApplicationContext(), "Please check your database or internet." + "No responce from server.",
                         Toast.LENGTH_LONG);
                 toast1.setGravity(Gravity.CENTER, 0, 0);
@@ -316,6 +318,7 @@ public class SelectUser extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "There is some issue", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -349,8 +352,7 @@ public class SelectUser extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            // As in MyTask, an exception returns this initial value, which then fails JSON
-            // parsing.
+            // As in MyTask, an exception returns this initial value, reported as no response.
             String result = "afASF";
             try {
 
@@ -372,7 +374,7 @@ public class SelectUser extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result == null) {
+            if (result == null || result.equals("afASF")) {
 
                 Toast toast1 = Toast.makeText(getApplicationContext(), "Please check your database or internet." + "No responce from server.",
                         Toast.LENGTH_LONG);
@@ -385,8 +387,11 @@ public class SelectUser extends Activity {
 
                     // Cleared before parsing, so the list the adapter reads keeps no students from
                     // the previous selection, even when the new response has none or fails to
-                    // parse.
+                    // parse; the list shown is told of it.
                     values.clear();
+                    if (lstView_students.getAdapter() != null) {
+                        ((SelectUserAdapter) lstView_students.getAdapter()).notifyDataSetChanged();
+                    }
                     JSONObject jObject = new JSONObject(result);
                     code = jObject.getString("code");
                     status = jObject.getString("status");

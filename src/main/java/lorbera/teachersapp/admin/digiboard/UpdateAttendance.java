@@ -88,6 +88,7 @@ public class UpdateAttendance extends Activity {
         {
             school_id = c.getString(c.getColumnIndex("school_id"));
         }
+        c.close();
         imgback.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -271,8 +272,8 @@ public class UpdateAttendance extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            // This value is returned unchanged when the post throws. Here only null is checked, so
-            // this string is passed to JSON parsing, fails there and is only logged.
+            // This value is returned unchanged when the post throws, and onPostExecute reports it as
+            // no response.
             String result = "afASF";
 
             try {
@@ -295,7 +296,7 @@ public class UpdateAttendance extends Activity {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            if (result == null) {
+            if (result == null || result.equals("afASF")) {
                 Toast toast = Toast.makeText(UpdateAttendance.this.getApplicationContext(),"Please check your database or internet.No responce from server.", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -304,6 +305,9 @@ public class UpdateAttendance extends Activity {
                 try {
                     // Cleared first, so a new date replaces the rows rather than adding to them.
                     values.clear();
+                    if (listView.getAdapter() != null) {
+                        ((ListViewAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    }
 
                     JSONObject jObject = new JSONObject(result);
                     JSONArray jsonArray = jObject.getJSONArray("list");
@@ -320,7 +324,7 @@ public class UpdateAttendance extends Activity {
                         values.add(entity);
                         // A new adapter is set on every iteration, and the last one holds all
                         // rows. With an empty array no adapter is set, and the list view keeps its
-                        // previous adapter.
+                        // previous adapter, emptied above.
                         ListViewAdapter adapter = new ListViewAdapter(context, values, strg3, txtdate.getText().toString(), flag);
                         listView.setVisibility(View.VISIBLE);
                         listView.setAdapter(adapter);

@@ -52,6 +52,7 @@ Typeface type,type1;
 	                      
 	                       Cursor cursor=constant.GetTeacherData();
 	                       teacher_id=cursor.getString(cursor.getColumnIndex("teacher_id"));
+	                       cursor.close();
 	                     
 	                       Btn_ViewProfile.setOnClickListener(new View.OnClickListener() {
 
@@ -220,6 +221,7 @@ Typeface type,type1;
 	            	          
 	            	            } catch (JSONException e) {
 	            	              e.printStackTrace();
+	            	              Toast.makeText(getApplicationContext(), "There is some issue.Please try again later.", Toast.LENGTH_LONG).show();
 	            	            }
 	            	            pDailog.dismiss();
 	            	          } else {

@@ -95,6 +95,34 @@ public class AttendanceTest extends SchoolTestCase {
 	}
 
 	@Test
+	public void aNameWithAnApostropheIsStoredAsWritten() throws Exception {
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
+		UpdateAttendance update = classList(attendance, "Full Day Attendance", "6", "No Division", null);
+		submit(update, 0);
+		waitFor("the class list to close", update::isFinishing);
+		assertEquals("Tara D'Souza=P", stored("6", "0", today(), "", "FDA"));
+	}
+
+	@Test
+	public void requestsThatFailAreReportedAndKeepTheClassList() {
+		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
+		UpdateAttendance update = classList(attendance, "Full Day Attendance", "7", "No Division", null);
+		server.stop(0);
+		update.findViewById(R.id.selectdate).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor("the report", () -> NO_RESPONSE.equals(ShadowToast.getTextOfLatestToast()));
+		ListView list = update.findViewById(R.id.list_view);
+		assertEquals(2, list.getAdapter().getCount());
+
+		ShadowToast.reset();
+		submit(update, 0, 1);
+		waitFor("the report", () -> NO_RESPONSE.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(update.isFinishing());
+	}
+
+	static final String NO_RESPONSE = "Please check your database or internet.No responce from server.";
+
+	@Test
 	public void submittingTheSameAttendanceAgainIsRefused() throws Exception {
 		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);
 		UpdateAttendance first = classList(attendance, "Full Day Attendance", "7", "No Division", null);

@@ -110,6 +110,13 @@ public class ConversationTest extends SchoolTestCase {
 		waitFor("the next refresh", () -> messages.getAdapter().getCount() == 3);
 		assertEquals("She is back tomorrow", text(messages.getAdapter().getView(2, null, messages), R.id.txtChat));
 
+		// the server can't be reached: each refresh says so and the messages stay
+		server.stop(0);
+		ShadowToast.reset();
+		waitFor("the failed refresh", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Please check your database or internet.No responce from server.", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, messages.getAdapter().getCount());
+
 		chat.findViewById(R.id.img_back_1).performClick();
 		assertTrue(chat.isFinishing());
 		close(chat);
