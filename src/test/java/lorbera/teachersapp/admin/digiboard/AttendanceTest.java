@@ -120,8 +120,6 @@ public class AttendanceTest extends SchoolTestCase {
 		assertFalse(update.isFinishing());
 	}
 
-	static final String NO_RESPONSE = "Please check your database or internet.No responce from server.";
-
 	@Test
 	public void submittingTheSameAttendanceAgainIsRefused() throws Exception {
 		Attendance attendance = fromHome(R.id.linear_attendance, Attendance.class);

@@ -114,7 +114,7 @@ public class ConversationTest extends SchoolTestCase {
 		server.stop(0);
 		ShadowToast.reset();
 		waitFor("the failed refresh", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Please check your database or internet.No responce from server.", ShadowToast.getTextOfLatestToast());
+		assertEquals(NO_RESPONSE, ShadowToast.getTextOfLatestToast());
 		assertEquals(3, messages.getAdapter().getCount());
 
 		chat.findViewById(R.id.img_back_1).performClick();

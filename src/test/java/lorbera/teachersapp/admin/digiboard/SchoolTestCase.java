@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class SchoolTestCase {
 
 	static final String ASHA = "asha@school.example";
+	/** What the app's screens show when a request gets no answer. */
+	static final String NO_RESPONSE = "Please check your database or internet.No responce from server.";
 
 	HttpServer server;
 	ProxySelector systemSelector;
