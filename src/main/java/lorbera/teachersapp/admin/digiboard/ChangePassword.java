@@ -101,7 +101,7 @@ TextView heading;
 				}
 				else
 					{
-					Toast.makeText(ChangePassword.this, " Please Enter Correct Current Password", 1).show();
+					Toast.makeText(ChangePassword.this, " Please Enter Correct Current Password", Toast.LENGTH_LONG).show();
 					}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edtConfirmPassword.getWindowToken(), 0);

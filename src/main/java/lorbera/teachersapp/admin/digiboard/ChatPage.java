@@ -182,7 +182,7 @@ public class ChatPage extends Activity
 				}
 				else
 				{
-					Toast.makeText(ChatPage.this, "Cannot send empty text", 1).show();
+					Toast.makeText(ChatPage.this, "Cannot send empty text", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
