@@ -428,7 +428,7 @@ public class MyTask extends AsyncTask<String, Void, String>
 				if(code.equals("1"))
 				{		
 					list1.clear();
-					String valSub = jObject.getString("list");;
+					String valSub = jObject.getString("list");
 					valSub=valSub.replace("[", "" );
 					valSub=valSub.replace("]", "" );
 					valSub=valSub.replace("\"", "" );
@@ -522,7 +522,7 @@ private Object response;
 				{
 					list2.clear();
 					list2.add("Select Subject");
-					String valSub = jObject.getString("list");;
+					String valSub = jObject.getString("list");
 					valSub=valSub.replace("[", "" );
 					valSub=valSub.replace("]", "" );
 					valSub=valSub.replace("\"", "" );

@@ -81,8 +81,7 @@ TextView heading;
 				{
 					 if(edtPassword.getText().toString().equals(edtConfirmPassword.getText().toString()))
 					 {
-						 boolean isConnectedToInternet=isNetworkAvailable();
-			     		if(isConnectedToInternet==true)
+			     		if(isNetworkAvailable())
 			     		{
 			     		     	
 			     		MyTask myTask = new MyTask();

@@ -336,7 +336,7 @@ public class ChatPage extends Activity
 			{
 				try
 				{
-					JSONObject jObject = new JSONObject(result.toString());
+					JSONObject jObject = new JSONObject(result);
 					code = jObject.getString("code");
 					status = jObject.getString("status");
 

@@ -62,8 +62,7 @@ public class ChatPageAdapter extends BaseAdapter
 	@Override
 	public int getItemViewType(int position) 
 	{
-		int mposition = position % 2;
-		return mposition;
+		return position % 2;
 	}
 	
 	@Override
@@ -92,9 +91,7 @@ public class ChatPageAdapter extends BaseAdapter
 		 }
 	  
 		 
-			View view;
-			
-			view = (View) inflater.inflate(R.layout.chat_row_sender, null, true);
+			View view = inflater.inflate(R.layout.chat_row_sender, null, true);
 			 txtName = (TextView)view.findViewById(R.id.txtName);
 			 txtChat = (TextView)view.findViewById(R.id.txtChat);
 			 txtDate = (TextView)view.findViewById(R.id.txtDate);

@@ -39,7 +39,6 @@ public class ConstantClass
 		cursor.moveToFirst();
 		int count = cursor.getCount();
 		
-		System.out.print("");
 		cursor.close();
 		close();
 
@@ -58,7 +57,6 @@ public class ConstantClass
 		
 		
 		database.insert(DatabaseHelper.Table_Name, null, valkue);
-		System.out.print("");
 		close();
 	}
 	
@@ -73,7 +71,6 @@ public class ConstantClass
 		
 		
 		database.insert(DatabaseHelper.Teacher_details, null, values);
-		System.out.print("");
 		close();
 	}
 	
@@ -115,9 +112,7 @@ public class ConstantClass
 	public void Delete()
 	{
 		open();
-		long affected_rows; 
-		affected_rows = database.delete(DatabaseHelper.Table_Name, null, null);
-		System.out.print("");
+		database.delete(DatabaseHelper.Table_Name, null, null);
 		
 	
 		close();
@@ -126,9 +121,7 @@ public class ConstantClass
 	public void Delete2()
 	{
 		open();
-		long affected_rows1; 
-		affected_rows1 = database.delete(DatabaseHelper.Teacher_details, null, null);
-		System.out.print("");
+		database.delete(DatabaseHelper.Teacher_details, null, null);
 		
 	
 		close();

@@ -334,7 +334,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 			} else {
 				try {
-					JSONObject jObject = new JSONObject(result.toString());
+					JSONObject jObject = new JSONObject(result);
 					code = jObject.getString("code");
 					status = jObject.getString("status");
 					if (code.equals("1")) {

@@ -183,7 +183,7 @@ public class LoginActivity extends Activity {
             super.onPostExecute(s);
             if (s != null && !s.equals("afASF")) {
                 try{
-                    JSONObject jObject = new JSONObject(s.toString());
+                    JSONObject jObject = new JSONObject(s);
                     code = jObject.getString("code");
                     status = jObject.getString("status");
 
@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
             if (s != null && !s.equals("afASF")) {
 
                 try {
-                    JSONObject jObject = new JSONObject(s.toString());
+                    JSONObject jObject = new JSONObject(s);
                     code = jObject.getString("code");
                     status = jObject.getString("status");
 

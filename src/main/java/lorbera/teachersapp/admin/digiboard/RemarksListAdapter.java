@@ -36,8 +36,6 @@ public class RemarksListAdapter extends BaseAdapter {
                               ArrayList<StudentEntity> list) {
 		this.list = list;
 		this.context = context;
-		strg4 = strg4;
-		strg5 = strg5;
 		type = Typeface.createFromAsset(context.getAssets(),
 				"HelveticaNeueLTStd-Md.otf");
 		type1 = Typeface
