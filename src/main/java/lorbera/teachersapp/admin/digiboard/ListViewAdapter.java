@@ -42,16 +42,16 @@ public class ListViewAdapter extends BaseAdapter {
 	String school_id;
 	ListView lst_absent;
 	ArrayAdapter<String> adapter;
-	String strg4, strg5,type_attendance;
+	String subject, date,type_attendance;
 	Button finalsubmit;
 	String stdrd, divsn,idValues="",result_string="",roll_no="";
 
-	public ListViewAdapter(Context context, ArrayList<StudentEntity> result,String strg4,String strg5,String flag_for_attendace) {
+	public ListViewAdapter(Context context, ArrayList<StudentEntity> result,String subject,String date,String flag_for_attendace) {
 		this.list = result;
 
 		this.context = context;
-		this.strg4 = strg4;
-		this.strg5 = strg5;
+		this.subject = subject;
+		this.date = date;
 		this.type_attendance=flag_for_attendace;
 		type=Typeface.createFromAsset(context.getAssets(), "HelveticaNeueLTStd-Md.otf");
 		type1=Typeface.createFromAsset(context.getAssets(), "helveticaneuelight.ttf");
@@ -150,17 +150,17 @@ public class ListViewAdapter extends BaseAdapter {
 				c.close();
 				
 				idValues = "";
-	            for (StudentEntity employeeModel : list)
+	            for (StudentEntity student : list)
 	            {
-	                if (employeeModel.isSelected())
+	                if (student.isSelected())
 	                {
 	                	if (idValues.length() == 0) 
 	                	{
-	                		idValues = employeeModel.getStd_id();
+	                		idValues = student.getStd_id();
 	                	}
 	                	else
 	                	{
-	                		idValues = idValues+","+employeeModel.getStd_id();
+	                		idValues = idValues+","+student.getStd_id();
 	                	}	                		
 	                }               
 	            }		
@@ -178,7 +178,7 @@ public class ListViewAdapter extends BaseAdapter {
 	            				+ divsn.replace("'", "''") + "','"
 	            				+ list.get(i).getroll_no()
 	            				+ "','"+ list.get(i).getStd_name().replace("'", "''") + "','"
-	            				+ "A','"+ strg4.replace("'", "''") + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
+	            				+ "A','"+ subject.replace("'", "''") + "','"+ date + "','"+ type_attendance + "',NOW()),";
 	            	}
 	            	else{
 	            		result_string += "('" + school_id + "','"
@@ -188,7 +188,7 @@ public class ListViewAdapter extends BaseAdapter {
 	            				+ divsn.replace("'", "''") + "','"
 	            				+ list.get(i).getroll_no()
 	            				+ "','"+ list.get(i).getStd_name().replace("'", "''") + "','"
-	            				+ "P','"+ strg4.replace("'", "''") + "','"+ strg5 + "','"+ type_attendance + "',NOW()),";
+	            				+ "P','"+ subject.replace("'", "''") + "','"+ date + "','"+ type_attendance + "',NOW()),";
 	            	}
 	            } 
 	            result_string = result_string.substring(0,result_string.length() -1);				
@@ -208,8 +208,8 @@ public class ListViewAdapter extends BaseAdapter {
 	        			adapter = new ArrayAdapter<String>(context,R.layout.absent_row, R.id.tv_absent, listnotSelected );
 	        			lst_absent.setAdapter(adapter);
 	        						               
-	        			if (strg4.equalsIgnoreCase("Select Subject") || strg4.equals("")) {
-	        				strg4 = "";	        						
+	        			if (subject.equalsIgnoreCase("Select Subject") || subject.equals("")) {
+	        				subject = "";	        						
 	        			}
 	        			dialogButton.setOnClickListener(new View.OnClickListener() {
 	        				@Override
@@ -305,10 +305,10 @@ public class ListViewAdapter extends BaseAdapter {
 			try {
 				ArrayList<NameValuePair> postData = new ArrayList<NameValuePair>();
 
-				postData.add(new BasicNameValuePair("subject", strg4));
+				postData.add(new BasicNameValuePair("subject", subject));
 				postData.add(new BasicNameValuePair("standard", stdrd));
 				postData.add(new BasicNameValuePair("division", divsn));
-				postData.add(new BasicNameValuePair("date", strg5));
+				postData.add(new BasicNameValuePair("date", date));
 				postData.add(new BasicNameValuePair("flag", type_attendance));
 				postData.add(new BasicNameValuePair("school_id", school_id));
 				postData.add(new BasicNameValuePair("attend_string", result_string));

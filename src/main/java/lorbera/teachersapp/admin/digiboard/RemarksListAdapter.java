@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class RemarksListAdapter extends BaseAdapter {
 	ArrayList<StudentEntity> list;
 	Cursor c;
-	String strg4, strg5;
+	String subject, date;
 	Context context;
 	String roll_no;
 	ViewHolder holder;

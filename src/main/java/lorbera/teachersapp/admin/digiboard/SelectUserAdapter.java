@@ -27,7 +27,7 @@ public class SelectUserAdapter extends BaseAdapter {
     String idValues = "";
     Button finalsubmit;
     String roll_no, stdrd, divsn,teacher_id;
-    String school_id,strg4 ,strg5;
+    String school_id,subject ,date;
     Cursor c;
 
     public SelectUserAdapter(Context context, ArrayList<StudentEntity> list) {

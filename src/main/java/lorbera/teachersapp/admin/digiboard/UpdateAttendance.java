@@ -54,7 +54,7 @@ public class UpdateAttendance extends Activity {
     TextView txtdate;
     DatePickerDialog dpd;
     Cursor c;
-    String strg, strg2, strg3, flag, school_id;
+    String stdrd, divsn, subject, flag, school_id;
     Typeface type, type1;
     ArrayList<StudentEntity> values;
     List<String>list2=null;
@@ -109,9 +109,9 @@ public class UpdateAttendance extends Activity {
         // Without this, the first request would post an empty date.
         addDate();
         //----getting intent data----
-        strg = intent.getExtras().getString("attend");
-        strg2 = intent.getExtras().getString("attend2");
-        strg3 = intent.getExtras().getString("attend3");
+        stdrd = intent.getExtras().getString("attend");
+        divsn = intent.getExtras().getString("attend2");
+        subject = intent.getExtras().getString("attend3");
         flag = intent.getExtras().getString("flag");
         // For these three flag values the subject row is hidden. For any other value it is shown
         // with the text from "attend3".
@@ -122,7 +122,7 @@ public class UpdateAttendance extends Activity {
         {
             lnr_subject.setVisibility(View.VISIBLE);
         }
-        select_subject.setText(strg3);
+        select_subject.setText(subject);
         select_subject.setTypeface(type1);
         // When offline at start, only the no-data text is shown and the activity stays open.
         // Offline after picking a date instead shows a dialog that closes the activity.
@@ -278,8 +278,8 @@ public class UpdateAttendance extends Activity {
 
             try {
                 ArrayList<NameValuePair> postData = new ArrayList<NameValuePair>();
-                postData.add(new BasicNameValuePair("standard", strg));
-                postData.add(new BasicNameValuePair("division", strg2));
+                postData.add(new BasicNameValuePair("standard", stdrd));
+                postData.add(new BasicNameValuePair("division", divsn));
                 // The date is sent exactly as displayed, for example "yyyy/03/05", with the zero
                 // padding.
                 postData.add(new BasicNameValuePair("date", txtdate.getText().toString()));
@@ -325,7 +325,7 @@ public class UpdateAttendance extends Activity {
                         // A new adapter is set on every iteration, and the last one holds all
                         // rows. With an empty array no adapter is set, and the list view keeps its
                         // previous adapter, emptied above.
-                        ListViewAdapter adapter = new ListViewAdapter(context, values, strg3, txtdate.getText().toString(), flag);
+                        ListViewAdapter adapter = new ListViewAdapter(context, values, subject, txtdate.getText().toString(), flag);
                         listView.setVisibility(View.VISIBLE);
                         listView.setAdapter(adapter);
 

@@ -24,7 +24,7 @@ public class ViewAttendanceAdapter extends BaseAdapter {
     Context context;
     ListView lst_absent;
     Typeface type1, type;
-    String strg4, strg5, divsn, stdrd;
+    String subject, date, divsn, stdrd;
     ArrayAdapter<String> adapter = null;
     String teacher_id, school_id;
     ArrayList<String> listnotSelected = new ArrayList<String>();
