@@ -50,7 +50,7 @@ public class ChatPage extends Activity
 	ChatPageAdapter adapter;
 	String school_id,std_id,std_name,std_class,parent_name,parent_id, teacher_id;
 	
-	ArrayList<StudentEntity> arrayListz = new ArrayList<StudentEntity>(); 
+	ArrayList<StudentEntity> messages = new ArrayList<StudentEntity>(); 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -176,7 +176,7 @@ public class ChatPage extends Activity
 							chathistrytask.cancel(true);
 						}
 					}
-					AddMaasage res = new AddMaasage();
+					AddMessage res = new AddMessage();
 					res.execute();
 			
 				}
@@ -246,7 +246,7 @@ public class ChatPage extends Activity
 					
 					
 					JSONArray jsonArray = response.getJSONArray("list");
-					arrayListz.clear();
+					messages.clear();
 					for (int i = 0; i < jsonArray .length();i++) 
 					{
 						JSONObject jbjct = jsonArray.getJSONObject(i);
@@ -256,7 +256,7 @@ public class ChatPage extends Activity
 						entity.setSent_by(jbjct.getString("sent_by"));
 						entity.setDate(jbjct.getString("insert_date"));
 						
-						arrayListz.add(entity);
+						messages.add(entity);
 					}
 					if(adapter != null)
 					{
@@ -264,7 +264,7 @@ public class ChatPage extends Activity
 					}
 					else
 					{
-						adapter = new ChatPageAdapter(ChatPage.this, arrayListz, parent_name);
+						adapter = new ChatPageAdapter(ChatPage.this, messages, parent_name);
 						lstChat.setAdapter(adapter);
 						lstChat.setSelection(lstChat.getAdapter().getCount()-1);
 					}
@@ -280,7 +280,7 @@ public class ChatPage extends Activity
 			
 		 }
 	}
-	public class AddMaasage extends AsyncTask<String, Void, String>
+	public class AddMessage extends AsyncTask<String, Void, String>
 	{
 		private String code,status,message;
 		ProgressDialog pDailog;
@@ -352,7 +352,7 @@ public class ChatPage extends Activity
 							details.setTeacher_id(teacher_id);
 							details.setSchool_id(school_id);
 							details.message = message;
-							arrayListz.add(details);
+							messages.add(details);
 							edtChat.setText("");
 						
 							adapter.notifyDataSetChanged();
