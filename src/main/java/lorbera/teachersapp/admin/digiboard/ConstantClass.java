@@ -11,7 +11,7 @@ public class ConstantClass
 	private SQLiteDatabase database;
 	private DatabaseHelper dbHelper;
 	Context context;
-	ContentValues valkue = new ContentValues();
+	ContentValues studentValues = new ContentValues();
 	ContentValues values = new ContentValues();
 	
 	public ConstantClass(Context con) 
@@ -48,15 +48,15 @@ public class ConstantClass
 	public void InsertValue(String std_id, String roll_no, String std_name,String standard,String division,String date)
 	{
 		open();
-		valkue.put(DatabaseHelper.COlOUMN_STD_ID, std_id);
-		valkue.put(DatabaseHelper.COlOUMN_ROLL_NO, roll_no);
-		valkue.put(DatabaseHelper.COLOUMN_STD_NAME, std_name);
-		valkue.put(DatabaseHelper.COLOUMN_STANDARD, standard);
-		valkue.put(DatabaseHelper.COLOUMN_DIVISION, division);
-		valkue.put(DatabaseHelper.COlOUMN_DATE, date);
+		studentValues.put(DatabaseHelper.COlOUMN_STD_ID, std_id);
+		studentValues.put(DatabaseHelper.COlOUMN_ROLL_NO, roll_no);
+		studentValues.put(DatabaseHelper.COLOUMN_STD_NAME, std_name);
+		studentValues.put(DatabaseHelper.COLOUMN_STANDARD, standard);
+		studentValues.put(DatabaseHelper.COLOUMN_DIVISION, division);
+		studentValues.put(DatabaseHelper.COlOUMN_DATE, date);
 		
 		
-		database.insert(DatabaseHelper.Table_Name, null, valkue);
+		database.insert(DatabaseHelper.Table_Name, null, studentValues);
 		close();
 	}
 	
@@ -118,7 +118,7 @@ public class ConstantClass
 		close();
 	}
 	
-	public void Delete2()
+	public void DeleteTeacherData()
 	{
 		open();
 		database.delete(DatabaseHelper.Teacher_details, null, null);

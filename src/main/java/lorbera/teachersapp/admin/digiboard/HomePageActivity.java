@@ -89,7 +89,7 @@ public class HomePageActivity extends Activity
 
 			
 				constant.Delete();
-				constant.Delete2();
+				constant.DeleteTeacherData();
 				
 				Intent toLogin = new Intent(HomePageActivity.this, LoginActivity.class);
 				startActivity(toLogin);

@@ -288,7 +288,7 @@ public class LoginActivity extends Activity {
                         toast.show();
 
                         constant = new ConstantClass(LoginActivity.this);
-                        constant.Delete2();
+                        constant.DeleteTeacherData();
 
                         list1 = new ArrayList<String>();
                         list2 = new ArrayList<String>();

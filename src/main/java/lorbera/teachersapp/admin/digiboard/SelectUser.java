@@ -402,16 +402,16 @@ public class SelectUser extends Activity {
                         JSONArray jsonArray = jObject.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jbjct = jsonArray.getJSONObject(i);
-                            StudentEntity studentList = new StudentEntity();
-                            studentList.setStd_name(jbjct.getString("std_name"));
-                            studentList.setStd_id(jbjct.getString("std_id"));
-                            studentList.setStandard(jbjct.getString("standard"));
-                            studentList.setSchool_id(jbjct.getString("school_id"));
-                            studentList.setDivision(jbjct.getString("division"));
-                            studentList.setParent_name(jbjct.getString("parent_name"));
-                            studentList.setParent_id(jbjct.getString("parent_id"));
+                            StudentEntity student = new StudentEntity();
+                            student.setStd_name(jbjct.getString("std_name"));
+                            student.setStd_id(jbjct.getString("std_id"));
+                            student.setStandard(jbjct.getString("standard"));
+                            student.setSchool_id(jbjct.getString("school_id"));
+                            student.setDivision(jbjct.getString("division"));
+                            student.setParent_name(jbjct.getString("parent_name"));
+                            student.setParent_id(jbjct.getString("parent_id"));
 
-                            values.add(studentList);
+                            values.add(student);
 
                             SelectUserAdapter adapter = new SelectUserAdapter(SelectUser.this, values);
                             lstView_students.setAdapter(adapter);

@@ -110,7 +110,7 @@ Typeface type,type1;
 		                new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface arg0, int arg1) {
 		                    	constant.Delete();
-		                    	constant.Delete2();
+		                    	constant.DeleteTeacherData();
 		                    	Intent toLogin=new Intent(options.this,LoginActivity.class);
 		                    	startActivity(toLogin);
 		            			finish();
@@ -195,21 +195,21 @@ Typeface type,type1;
 	            	            
 	            	             	       if(updte.equals("0"))
 	            	             	       {
-	            	                     Intent toListofStudents = new Intent(options.this,MyProfile.class); 
-	            	                     toListofStudents.putExtra("teacher_name", teacher_name);
-	            	                     toListofStudents.putExtra("address", address);
-	            	                     toListofStudents.putExtra("email_id", email_id);
-	            	                     toListofStudents.putExtra("mobile", mobile);
-	            	                     toListofStudents.putExtra("teacher_id", teacher_id);
-	            	                     startActivity(toListofStudents);
+	            	                     Intent toProfile = new Intent(options.this,MyProfile.class); 
+	            	                     toProfile.putExtra("teacher_name", teacher_name);
+	            	                     toProfile.putExtra("address", address);
+	            	                     toProfile.putExtra("email_id", email_id);
+	            	                     toProfile.putExtra("mobile", mobile);
+	            	                     toProfile.putExtra("teacher_id", teacher_id);
+	            	                     startActivity(toProfile);
 	            	             	       }
 	            	             	       else
 	            	             	       {
-	            	             	    	   Intent toListofStudents = new Intent(options.this,ChangePassword.class); 
-		            	                     toListofStudents.putExtra("password", password);
-		            	                     toListofStudents.putExtra("teacher_id", teacher_id);
+	            	             	    	   Intent toChangePassword = new Intent(options.this,ChangePassword.class); 
+		            	                     toChangePassword.putExtra("password", password);
+		            	                     toChangePassword.putExtra("teacher_id", teacher_id);
 		            	                    
-		            	                     startActivity(toListofStudents);
+		            	                     startActivity(toChangePassword);
 	            	             	       }
 
 	            	                 }else {
@@ -241,8 +241,8 @@ Typeface type,type1;
 	            	    @Override
 	        	    	public void onBackPressed() {
 	        	    		super.onBackPressed();
-	        	    		Intent  tooptionsPage= new Intent (options.this,HomePageActivity.class);
-	        	    		startActivity(tooptionsPage);
+	        	    		Intent  toHomePage= new Intent (options.this,HomePageActivity.class);
+	        	    		startActivity(toHomePage);
 	        	    		finish();
 	        	    	}
 	}
